@@ -930,8 +930,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         this.stage.scrollOffset = 0;
                     }
 
-                    if (this.stage.scrollOffset > this.stage.nodeCount / (this.screenWidth / this.stage.slotWidth) * this.stage.slotHeight - this.stage.slotHeight) {
-                        this.stage.scrollOffset = this.stage.nodeCount / (this.screenWidth / this.stage.slotWidth) * this.stage.slotHeight - this.stage.slotHeight;
+                    if (this.stage.scrollOffset > (this.stage.nodeCount / (this.screenWidth / this.stage.slotWidth) + 1) * this.stage.slotHeight - this.stage.slotHeight) {
+                        this.stage.scrollOffset = (this.stage.nodeCount / (this.screenWidth / this.stage.slotWidth) + 1) * this.stage.slotHeight - this.stage.slotHeight;
                     }
                 }
             }
@@ -1304,13 +1304,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     if (this.difficulty == 1) {
                         graphics.drawImage(this.gameBackground03, 0, 0, 0);
-                        this.hudX = Layout.midColumn;
+                        this.hudX = Layout.farColumn;
                         this.hudY = Layout.lowRow;
                         break;
                     }
 
                     graphics.drawImage(this.gameBackground02, 0, 0, 0);
-                    this.hudX = Layout.lastColumn;
+                    this.hudX = Layout.edgeColumn;
                     this.hudY = Layout.edgeRow;
                     break;
                 case 12:

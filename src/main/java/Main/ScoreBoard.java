@@ -97,6 +97,10 @@ public final class ScoreBoard {
 
     int panelHeight;
 
+    int scrollOffset; // scroll of the review list
+
+    int clipOffset; // clip of a digit at the review list's top
+
     public ScoreBoard() {
         slotWidth = 0;
         slotHeight = 0;
@@ -336,7 +340,7 @@ public final class ScoreBoard {
     }
 
     public final void resetBoard() {
-        Utils.random(1, 3);
+        Utils.randomInt(1, 3);
 
         tokenCount = dragCount = 0;
         Token token;
@@ -344,21 +348,21 @@ public final class ScoreBoard {
         wrongCount = 0;
         if (GameMID.gameScreen.mode != 0) {
             if (GameMID.gameScreen.difficulty == 0) {
-                maxCount = Utils.random(GameMID.gameScreen.targetNumber - 3, GameMID.gameScreen.targetNumber);
+                maxCount = Utils.randomInt(GameMID.gameScreen.targetNumber - 3, GameMID.gameScreen.targetNumber);
                 if (maxCount < 1) {
                     maxCount = 1;
                 }
             } else if (GameMID.gameScreen.difficulty == 1) {
-                maxCount = Utils.random(GameMID.gameScreen.targetNumber - 3, GameMID.gameScreen.targetNumber);
+                maxCount = Utils.randomInt(GameMID.gameScreen.targetNumber - 3, GameMID.gameScreen.targetNumber);
             } else if (GameMID.gameScreen.difficulty == 2) {
-                maxCount = Utils.random(GameMID.gameScreen.targetNumber - 3, GameMID.gameScreen.targetNumber);
+                maxCount = Utils.randomInt(GameMID.gameScreen.targetNumber - 3, GameMID.gameScreen.targetNumber);
             }
             countRange = maxCount;
 
             selectedIndex = 0;
         } else {
             selectedIndex = 0;
-            Utils.random(0, 2);
+            Utils.randomInt(0, 2);
             maxCount = 1;
         }
 
