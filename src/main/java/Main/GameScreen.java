@@ -742,6 +742,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int barY = (this.screenHeight - barHeight) / 2;
             if (x > barX && x < barX + this.maxLevel * segmentWidth && y > barY && y < barY + barHeight) {
                 this.level = (x - barX) / segmentWidth + 1;
+                this.music.setProgress(this.level * 100 / this.maxLevel);
             }
 
             int arrowWidth = this.arrowIcon.getWidth() / 2;
@@ -921,6 +922,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     int barY = (this.screenHeight - barHeight) / 2;
                     if (x > barX && x < barX + this.maxLevel * segmentWidth && y > barY && y < barY + barHeight) {
                         this.level = (x - barX) / segmentWidth + 1;
+                        this.music.setProgress(this.level * 100 / this.maxLevel);
                         return;
                     }
                 } else if (this.state == 15) {
