@@ -8,8 +8,6 @@ final class ChainNode {
     ChainNode next; // next pointer of the node
 
     ChainNode(ScoreBoard board, int v) {
-        value = 0;
-
         value = v;
         if (board.headNode == null) {
             depth = 1;

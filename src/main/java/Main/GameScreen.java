@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Player;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -54,7 +55,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private Image exitImage;
     private String creditsText = TextInfo.aboutText;
     private String helpText = TextInfo.instructionsText;
-    private Vector textLines = new Vector<>();
+    private Vector textLines = new Vector();
     private int textScroll = Layout.topRow;
     private int textOffset = Layout.rowHeight;
     private int textWrapWidth = Layout.gapSize;
@@ -135,8 +136,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.music = new MusicPlayer("/countthemfriends.mid");
         this.music.setProgress(0);
         this.state = 21;
-        Thread thread;
-        (thread = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     protected final void keyPressed(int keyCode) {
@@ -169,7 +169,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                     case 71:
                     case 103:
                         if (this.state == 0) {
@@ -198,7 +198,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                     case 72:
                     case 104:
                         ++this.menuIndex;
@@ -207,7 +207,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                     case 70:
                     case 102:
                         --this.menuIndex;
@@ -216,7 +216,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                     case 66:
                     case 98:
                         if (this.state == 3 || this.state == 4) {
@@ -224,7 +224,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                     case 84:
                     case 116:
                         if (this.state == 3 || this.state == 4) {
@@ -255,11 +255,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         this.introFrame = 0;
                         return;
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                     case 71:
                     case 103:
-                        ScoreBoard board;
-                        for (Token token = (board = this.stage).listHead; token != null && board.selectedIndex <= board.listTail.order; token = token.nextToken) {
+                        ScoreBoard board = this.stage;
+                        for (Token token = board.listHead; token != null && board.selectedIndex <= board.listTail.order; token = token.nextToken) {
                             if (board.selectedIndex == token.order) {
                                 if (GameMID.gameScreen.mode == 0) {
                                     board.displayScore = token.count;
@@ -307,25 +307,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                     case 72:
                     case 104:
                         this.stage.moveSelection(3);
                         return;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                     case 70:
                     case 102:
                         this.stage.moveSelection(2);
                         return;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                     case 66:
                     case 98:
                         this.stage.moveSelection(1);
                         return;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                     case 84:
                     case 116:
                         this.stage.moveSelection(0);
@@ -339,7 +339,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return;
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                     case 71:
                     case 103:
                         if (!this.fromPause) {
@@ -352,7 +352,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                     case 72:
                     case 104:
                         ++this.level;
@@ -363,7 +363,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         this.music.setProgress(this.level * 100 / this.maxLevel);
                         return;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                     case 70:
                     case 102:
                         --this.level;
@@ -397,7 +397,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return;
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                     case 71:
                     case 103:
                         switch (this.optionIndex) {
@@ -433,7 +433,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                     case 66:
                     case 98:
                         if (this.optionIndex == 4) {
@@ -444,7 +444,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         ++this.optionIndex;
                         return;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                     case 84:
                     case 116:
                         if (this.optionIndex == 0) {
@@ -467,7 +467,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 return;
                             case -6:
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                             case 71:
                             case 103:
                                 if (this.difficulty == 0) {
@@ -484,7 +484,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 this.state = 14;
                                 return;
                             case -4:
-                            case 54:
+                            case KEY_NUM6:
                             case 72:
                             case 104:
                                 if (this.difficulty == 2) {
@@ -495,7 +495,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 ++this.difficulty;
                                 return;
                             case -3:
-                            case 52:
+                            case KEY_NUM4:
                             case 70:
                             case 102:
                                 if (this.difficulty == 0) {
@@ -515,7 +515,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 return;
                             case -6:
                             case -5:
-                            case 53:
+                            case KEY_NUM5:
                             case 71:
                             case 103:
                                 this.mode = this.selectedSlot;
@@ -525,8 +525,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
 
                                 this.stage.resetBoard();
-                                ScoreBoard board;
-                                if ((board = this.stage).digitImage != null) {
+                                ScoreBoard board = this.stage;
+                                if (board.digitImage != null) {
                                     board.digitImage = null;
                                 }
 
@@ -542,50 +542,49 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     board.cardBackImage = null;
                                 }
 
-                                ScoreBoard loaded = this.stage;
                                 if (GameMID.gameScreen.mode == 0) {
                                     if (GameMID.gameScreen.difficulty == 0) {
-                                        loaded.digitImage = Utils.loadImage("/beeyaa.png");
+                                        board.digitImage = Utils.loadImage("/beeyaa.png");
                                     } else if (GameMID.gameScreen.difficulty == 1) {
-                                        loaded.digitImage = Utils.loadImage("/beeyaa.png");
-                                        loaded.bonusImage = Utils.loadImage("/looma.png");
-                                        loaded.bonusX = loaded.bonusImage.getWidth();
-                                        loaded.bonusY = loaded.bonusImage.getHeight() / 3;
+                                        board.digitImage = Utils.loadImage("/beeyaa.png");
+                                        board.bonusImage = Utils.loadImage("/looma.png");
+                                        board.bonusX = board.bonusImage.getWidth();
+                                        board.bonusY = board.bonusImage.getHeight() / 3;
                                     } else if (GameMID.gameScreen.difficulty == 2) {
-                                        loaded.digitImage = Utils.loadImage("/beeyaa.png");
-                                        loaded.bonusImage = Utils.loadImage("/looma.png");
-                                        loaded.cardImage = Utils.loadImage("/kiki.png");
-                                        loaded.cardBackImage = Utils.loadImage("/momo.png");
-                                        loaded.bonusX = loaded.bonusImage.getWidth();
-                                        loaded.bonusY = loaded.bonusImage.getHeight() / 3;
-                                        loaded.cardX = loaded.cardImage.getWidth();
-                                        loaded.cardY = loaded.cardImage.getHeight() / 3;
-                                        loaded.slotX = loaded.cardBackImage.getWidth();
-                                        loaded.slotY = loaded.cardBackImage.getHeight() / 3;
+                                        board.digitImage = Utils.loadImage("/beeyaa.png");
+                                        board.bonusImage = Utils.loadImage("/looma.png");
+                                        board.cardImage = Utils.loadImage("/kiki.png");
+                                        board.cardBackImage = Utils.loadImage("/momo.png");
+                                        board.bonusX = board.bonusImage.getWidth();
+                                        board.bonusY = board.bonusImage.getHeight() / 3;
+                                        board.cardX = board.cardImage.getWidth();
+                                        board.cardY = board.cardImage.getHeight() / 3;
+                                        board.slotX = board.cardBackImage.getWidth();
+                                        board.slotY = board.cardBackImage.getHeight() / 3;
                                     }
                                 } else if (GameMID.gameScreen.mode == 1) {
-                                    loaded.digitImage = Utils.loadImage("/looma.png");
+                                    board.digitImage = Utils.loadImage("/looma.png");
                                 } else if (GameMID.gameScreen.mode == 2) {
-                                    loaded.digitImage = Utils.loadImage("/kiki.png");
+                                    board.digitImage = Utils.loadImage("/kiki.png");
                                 } else if (GameMID.gameScreen.mode == 3) {
-                                    loaded.digitImage = Utils.loadImage("/momo.png");
+                                    board.digitImage = Utils.loadImage("/momo.png");
                                 }
 
-                                loaded.slotImage = Utils.loadImage("/circle.png");
-                                loaded.slotWidth = loaded.digitImage.getWidth();
-                                loaded.slotHeight = loaded.digitImage.getHeight() / 3;
+                                board.slotImage = Utils.loadImage("/circle.png");
+                                board.slotWidth = board.digitImage.getWidth();
+                                board.slotHeight = board.digitImage.getHeight() / 3;
                                 if (GameMID.gameScreen.mode == 0) {
-                                    loaded.offsetX = loaded.slotWidth / 3;
-                                    loaded.offsetY = loaded.slotHeight - (loaded.slotHeight / 10 << 2);
+                                    board.offsetX = board.slotWidth / 3;
+                                    board.offsetY = board.slotHeight - (board.slotHeight / 10 << 2);
                                 } else if (GameMID.gameScreen.mode == 1) {
-                                    loaded.offsetX = loaded.slotWidth / 3 + loaded.slotWidth / 20;
-                                    loaded.offsetY = loaded.slotHeight - loaded.slotHeight / 3 - loaded.slotHeight / 20;
+                                    board.offsetX = board.slotWidth / 3 + board.slotWidth / 20;
+                                    board.offsetY = board.slotHeight - board.slotHeight / 3 - board.slotHeight / 20;
                                 } else if (GameMID.gameScreen.mode == 2) {
-                                    loaded.offsetX = loaded.slotWidth / 4 - loaded.slotWidth / 20;
-                                    loaded.offsetY = loaded.slotHeight / 5 - loaded.slotHeight / 20;
+                                    board.offsetX = board.slotWidth / 4 - board.slotWidth / 20;
+                                    board.offsetY = board.slotHeight / 5 - board.slotHeight / 20;
                                 } else if (GameMID.gameScreen.mode == 3) {
-                                    loaded.offsetX = loaded.slotWidth - loaded.slotWidth / 2 + loaded.slotWidth / 20;
-                                    loaded.offsetY = loaded.slotHeight / 5;
+                                    board.offsetX = board.slotWidth - board.slotWidth / 2 + board.slotWidth / 20;
+                                    board.offsetY = board.slotHeight / 5;
                                 }
 
                                 this.progress = 0.0F;
@@ -593,8 +592,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 this.panelOffset = this.softKeyLeft.getHeight() / 3;
                                 this.panelOffset2 = this.softKeyLeft.getHeight() / 3;
                                 this.resetProgress();
-                                // 400 is Player.STARTED
-                                if (this.music.player.getState() != 400) {
+                                if (this.music.player.getState() != Player.STARTED) {
                                     this.music.play();
                                 }
 
@@ -602,7 +600,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 this.state = 1;
                                 return;
                             case -4:
-                            case 54:
+                            case KEY_NUM6:
                             case 72:
                             case 104:
                                 if (this.selectedSlot >= 3) {
@@ -613,7 +611,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 ++this.selectedSlot;
                                 return;
                             case -3:
-                            case 52:
+                            case KEY_NUM4:
                             case 70:
                             case 102:
                                 if (this.selectedSlot <= 0) {
@@ -624,11 +622,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 --this.selectedSlot;
                                 return;
                             case -2:
-                            case 56:
+                            case KEY_NUM8:
                             case 66:
                             case 98:
                             case -1:
-                            case 50:
+                            case KEY_NUM2:
                             case 84:
                             case 116:
                                 if (this.selectedSlot == 0) {
@@ -676,13 +674,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         this.state = 1;
                         return;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                     case 66:
                     case 98:
                         this.scrollDownHeld = true;
                         return;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                     case 84:
                     case 116:
                         this.scrollUpHeld = true;
@@ -899,7 +897,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int width = this.softKeyRight.getWidth();
             int keyHeight = this.softKeyRight.getHeight() / 3;
             int keyY = this.screenHeight - keyHeight - keyHeight / 3;
-            if (x > 0 && x < width + 0 + width / 2 && y > keyY && y < keyY + keyHeight) {
+            if (x > 0 && x < width + width / 2 && y > keyY && y < keyY + keyHeight) {
                 this.keyPressed(-6);
             }
 
@@ -962,8 +960,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     protected final void pointerReleased(int x, int y) {
-        ScoreBoard board;
-        if (this.state == 1 && (board = this.stage).listHead != null) {
+        ScoreBoard board = this.stage;
+        if (this.state == 1 && board.listHead != null) {
             for (Token token = board.listHead; token != null; token = token.nextToken) {
                 if (GameMID.gameScreen.mode == 0 || token.x <= 20 || token.x >= 108 || token.y <= 137 || token.y >= 302) {
                     token.visible = false;
@@ -1000,8 +998,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // spawn a new wave of falling tokens
                 if (board.tokenCount >= board.dragCount) {
                     board.panelHeight = -board.slotHeight;
-                    int spawnCount;
-                    if ((spawnCount = Utils.randomInt(1, 3)) > 1) {
+                    int spawnCount = Utils.randomInt(1, 3);
+                    if (spawnCount > 1) {
                         spawnCount = 2;
                     }
 
@@ -1120,8 +1118,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
 
                             if (board.headToken.y < ScreenConfig.screenHeight - board.slotHeight + board.slotHeight / 7) {
-                                System.out.println(new StringBuffer("Set.height - dokuyiH + dokuyiH / 8====")
-                                        .append(ScreenConfig.screenHeight - board.slotHeight + board.slotHeight / 8).toString());
+                                System.out.println("Set.height - dokuyiH + dokuyiH / 8===="
+                                        + (ScreenConfig.screenHeight - board.slotHeight + board.slotHeight / 8));
                                 board.headToken.y += board.frameLimit;
                             }
 
@@ -1239,7 +1237,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             this.state = 22;
                             break;
                         case 22:
-                            System.currentTimeMillis();
                             this.state = 25;
                             break;
                         default:
@@ -1639,8 +1636,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     int rowY = woodY + digitWidth / 5;
                     if (leftNumber > 9) {
                         graphics.setClip(0, rowY, digitWidth, digitHeight);
-                        graphics.drawImage(this.numberImage, 0 - leftNumber / 10 * digitWidth, rowY, 0);
-                        leftX = digitWidth + 0;
+                        graphics.drawImage(this.numberImage, -leftNumber / 10 * digitWidth, rowY, 0);
+                        leftX = digitWidth;
                     }
 
                     if (leftNumber <= 9) {
@@ -2414,16 +2411,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void pickRoundSize() {
         if (this.mode == 0) {
             if (this.difficulty == 0) {
-                this.roundSize = (float) Utils.randomInt(3, 5);
+                this.roundSize = Utils.randomInt(3, 5);
                 return;
             }
 
             if (this.difficulty == 1) {
-                this.roundSize = (float) Utils.randomInt(6, 8);
+                this.roundSize = Utils.randomInt(6, 8);
                 return;
             }
 
-            this.roundSize = (float) Utils.randomInt(9, 12);
+            this.roundSize = Utils.randomInt(9, 12);
             return;
         }
 

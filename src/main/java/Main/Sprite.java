@@ -17,8 +17,6 @@ final class Sprite {
 	 */
 	Sprite(ScoreBoard board, int posX, int posY, int widthValue, int kindValue, int typeValue) {
 		this.frame = 0;
-		this.width = 0;
-		this.kind = 0;
 		this.visible = false;
 		this.done = false;
 		this.owner = board;

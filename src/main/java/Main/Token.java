@@ -17,8 +17,6 @@ final class Token {
     Token(ScoreBoard board, int posX, int posY, int val, int dir, int spare) {
         owner = board;
         frame = 0;
-        count = 0;
-        kind = 0;
         visible = false;
         flipped = false;
 
