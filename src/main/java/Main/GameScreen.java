@@ -471,14 +471,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             case 71:
                             case 103:
                                 if (this.difficulty == 0) {
-                                    this.stage.minIndex = 2;
-                                    this.stage.frameLimit = 6;
+                                    this.stage.fallSpeed = 2;
+                                    this.stage.moveStep = 6;
                                 } else if (this.difficulty == 1) {
-                                    this.stage.minIndex = 2;
-                                    this.stage.frameLimit = 6;
+                                    this.stage.fallSpeed = 2;
+                                    this.stage.moveStep = 6;
                                 } else {
-                                    this.stage.minIndex = 3;
-                                    this.stage.frameLimit = 6;
+                                    this.stage.fallSpeed = 3;
+                                    this.stage.moveStep = 6;
                                 }
 
                                 this.state = 14;
@@ -526,53 +526,53 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                                 this.stage.resetBoard();
                                 ScoreBoard board = this.stage;
-                                if (board.digitImage != null) {
-                                    board.digitImage = null;
+                                if (board.tokenImage != null) {
+                                    board.tokenImage = null;
                                 }
 
-                                if (board.bonusImage != null) {
-                                    board.bonusImage = null;
+                                if (board.loomaImage != null) {
+                                    board.loomaImage = null;
                                 }
 
-                                if (board.cardImage != null) {
-                                    board.cardImage = null;
+                                if (board.kikiImage != null) {
+                                    board.kikiImage = null;
                                 }
 
-                                if (board.cardBackImage != null) {
-                                    board.cardBackImage = null;
+                                if (board.momoImage != null) {
+                                    board.momoImage = null;
                                 }
 
                                 if (GameMID.gameScreen.mode == 0) {
                                     if (GameMID.gameScreen.difficulty == 0) {
-                                        board.digitImage = Utils.loadImage("/beeyaa.png");
+                                        board.tokenImage = Utils.loadImage("/beeyaa.png");
                                     } else if (GameMID.gameScreen.difficulty == 1) {
-                                        board.digitImage = Utils.loadImage("/beeyaa.png");
-                                        board.bonusImage = Utils.loadImage("/looma.png");
-                                        board.bonusX = board.bonusImage.getWidth();
-                                        board.bonusY = board.bonusImage.getHeight() / 3;
+                                        board.tokenImage = Utils.loadImage("/beeyaa.png");
+                                        board.loomaImage = Utils.loadImage("/looma.png");
+                                        board.loomaWidth = board.loomaImage.getWidth();
+                                        board.loomaHeight = board.loomaImage.getHeight() / 3;
                                     } else if (GameMID.gameScreen.difficulty == 2) {
-                                        board.digitImage = Utils.loadImage("/beeyaa.png");
-                                        board.bonusImage = Utils.loadImage("/looma.png");
-                                        board.cardImage = Utils.loadImage("/kiki.png");
-                                        board.cardBackImage = Utils.loadImage("/momo.png");
-                                        board.bonusX = board.bonusImage.getWidth();
-                                        board.bonusY = board.bonusImage.getHeight() / 3;
-                                        board.cardX = board.cardImage.getWidth();
-                                        board.cardY = board.cardImage.getHeight() / 3;
-                                        board.slotX = board.cardBackImage.getWidth();
-                                        board.slotY = board.cardBackImage.getHeight() / 3;
+                                        board.tokenImage = Utils.loadImage("/beeyaa.png");
+                                        board.loomaImage = Utils.loadImage("/looma.png");
+                                        board.kikiImage = Utils.loadImage("/kiki.png");
+                                        board.momoImage = Utils.loadImage("/momo.png");
+                                        board.loomaWidth = board.loomaImage.getWidth();
+                                        board.loomaHeight = board.loomaImage.getHeight() / 3;
+                                        board.kikiWidth = board.kikiImage.getWidth();
+                                        board.kikiHeight = board.kikiImage.getHeight() / 3;
+                                        board.momoWidth = board.momoImage.getWidth();
+                                        board.momoHeight = board.momoImage.getHeight() / 3;
                                     }
                                 } else if (GameMID.gameScreen.mode == 1) {
-                                    board.digitImage = Utils.loadImage("/looma.png");
+                                    board.tokenImage = Utils.loadImage("/looma.png");
                                 } else if (GameMID.gameScreen.mode == 2) {
-                                    board.digitImage = Utils.loadImage("/kiki.png");
+                                    board.tokenImage = Utils.loadImage("/kiki.png");
                                 } else if (GameMID.gameScreen.mode == 3) {
-                                    board.digitImage = Utils.loadImage("/momo.png");
+                                    board.tokenImage = Utils.loadImage("/momo.png");
                                 }
 
                                 board.slotImage = Utils.loadImage("/circle.png");
-                                board.slotWidth = board.digitImage.getWidth();
-                                board.slotHeight = board.digitImage.getHeight() / 3;
+                                board.slotWidth = board.tokenImage.getWidth();
+                                board.slotHeight = board.tokenImage.getHeight() / 3;
                                 if (GameMID.gameScreen.mode == 0) {
                                     board.offsetX = board.slotWidth / 3;
                                     board.offsetY = board.slotHeight - (board.slotHeight / 10 << 2);
@@ -988,16 +988,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (this.state == 1) {
                 ScoreBoard board = this.stage;
                 if (GameMID.gameScreen.state == 1) {
-                    if (board.tokenCount < 1000) {
-                        ++board.tokenCount;
+                    if (board.spawnTick < 1000) {
+                        ++board.spawnTick;
                     } else {
-                        board.tokenCount = 0;
+                        board.spawnTick = 0;
                     }
                 }
 
                 // spawn a new wave of falling tokens
-                if (board.tokenCount >= board.dragCount) {
-                    board.panelHeight = -board.slotHeight;
+                if (board.spawnTick >= board.spawnInterval) {
+                    board.spawnY = -board.slotHeight;
                     int spawnCount = Utils.randomInt(1, 3);
                     if (spawnCount > 1) {
                         spawnCount = 2;
@@ -1011,62 +1011,62 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if (GameMID.gameScreen.mode == 0) {
                             if (GameMID.gameScreen.difficulty != 0) {
                                 if (GameMID.gameScreen.difficulty == 1) {
-                                    board.answerValue = Utils.randomInt(0, 2);
-                                    if (board.answerValue == 2) {
-                                        board.answerValue = 1;
+                                    board.nextKind = Utils.randomInt(0, 2);
+                                    if (board.nextKind == 2) {
+                                        board.nextKind = 1;
                                     } else {
-                                        board.answerValue = 0;
+                                        board.nextKind = 0;
                                     }
                                 } else if (GameMID.gameScreen.difficulty == 2) {
-                                    board.answerValue = Utils.randomInt(0, 2);
-                                    if (board.answerValue == 2) {
-                                        board.answerValue = Utils.randomInt(1, 3);
+                                    board.nextKind = Utils.randomInt(0, 2);
+                                    if (board.nextKind == 2) {
+                                        board.nextKind = Utils.randomInt(1, 3);
                                     } else {
-                                        board.answerValue = 0;
+                                        board.nextKind = 0;
                                     }
                                 }
                             } else {
-                                board.answerValue = 0;
+                                board.nextKind = 0;
                             }
                         }
 
-                        int previousX = board.panelWidth;
-                        new Token(board, board.panelWidth, board.panelHeight, board.maxCount++, board.answerValue, Utils.randomInt(0, 0));
-                        board.panelWidth += Utils.randomInt(board.slotWidth / 2, board.slotWidth);
-                        board.panelHeight -= board.slotHeight / 6;
-                        if (board.panelWidth > ScreenConfig.screenWidth - board.slotWidth) {
-                            board.panelWidth -= board.slotWidth;
+                        int previousX = board.spawnX;
+                        new Token(board, board.spawnX, board.spawnY, board.maxCount++, board.nextKind, Utils.randomInt(0, 0));
+                        board.spawnX += Utils.randomInt(board.slotWidth / 2, board.slotWidth);
+                        board.spawnY -= board.slotHeight / 6;
+                        if (board.spawnX > ScreenConfig.screenWidth - board.slotWidth) {
+                            board.spawnX -= board.slotWidth;
                         }
 
-                        if (previousX >= board.panelWidth && previousX <= board.panelWidth + board.slotWidth) {
-                            board.panelWidth -= board.slotWidth;
-                        } else if (board.panelWidth - previousX < board.slotWidth / 3 && n >= 1) {
-                            board.panelWidth += board.slotWidth;
-                            if (board.panelWidth > ScreenConfig.screenWidth - board.slotWidth) {
-                                board.panelWidth -= board.slotWidth << 1;
+                        if (previousX >= board.spawnX && previousX <= board.spawnX + board.slotWidth) {
+                            board.spawnX -= board.slotWidth;
+                        } else if (board.spawnX - previousX < board.slotWidth / 3 && n >= 1) {
+                            board.spawnX += board.slotWidth;
+                            if (board.spawnX > ScreenConfig.screenWidth - board.slotWidth) {
+                                board.spawnX -= board.slotWidth << 1;
                             }
                         }
 
                         if (GameMID.gameScreen.mode == 3) {
-                            if (board.panelWidth < previousX + board.slotWidth && board.panelWidth > previousX) {
-                                board.panelWidth += board.slotWidth / 6;
+                            if (board.spawnX < previousX + board.slotWidth && board.spawnX > previousX) {
+                                board.spawnX += board.slotWidth / 6;
                             }
 
-                            if (board.panelWidth + board.slotWidth > ScreenConfig.screenWidth) {
-                                board.panelWidth -= board.slotWidth << 1;
+                            if (board.spawnX + board.slotWidth > ScreenConfig.screenWidth) {
+                                board.spawnX -= board.slotWidth << 1;
                             }
                         }
 
                         if (GameMID.gameScreen.difficulty == 0) {
-                            board.dragCount = 45;
+                            board.spawnInterval = 45;
                         } else if (GameMID.gameScreen.difficulty == 1) {
-                            board.dragCount = 45;
+                            board.spawnInterval = 45;
                         } else if (GameMID.gameScreen.difficulty == 2) {
-                            board.dragCount = 30;
+                            board.spawnInterval = 30;
                         }
 
-                        board.tokenCount = 0;
-                        if (GameMID.gameScreen.mode == 0 && board.answerValue == 0) {
+                        board.spawnTick = 0;
+                        if (GameMID.gameScreen.mode == 0 && board.nextKind == 0) {
                             ++board.scoreValue;
                         }
                     }
@@ -1082,55 +1082,55 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if (GameMID.gameScreen.mode != 0) {
                             // move the picked token towards the question mark
                             if (board.headToken.x < GameMID.gameScreen.questionX + GameMID.gameScreen.questionImage.getWidth() / 2 - board.slotWidth / 2) {
-                                board.headToken.x += board.frameLimit;
-                                board.isPaused = false;
+                                board.headToken.x += board.moveStep;
+                                board.reachedX = false;
                             } else if (board.headToken.x > GameMID.gameScreen.questionX + GameMID.gameScreen.questionImage.getWidth() / 2 - board.slotWidth / 2
                                     && board.headToken.x <= GameMID.gameScreen.questionX + GameMID.gameScreen.questionImage.getWidth() / 2 - board.slotWidth / 2 + 5) {
                                 --board.headToken.x;
-                                board.isPaused = false;
+                                board.reachedX = false;
                             } else if (board.headToken.x > GameMID.gameScreen.questionX + GameMID.gameScreen.questionImage.getWidth() / 2 - board.slotWidth / 2 + 5) {
-                                board.headToken.x -= board.frameLimit;
-                                board.isPaused = false;
+                                board.headToken.x -= board.moveStep;
+                                board.reachedX = false;
                             } else {
-                                board.isPaused = true;
+                                board.reachedX = true;
                             }
 
-                            if (board.headToken.y < GameMID.gameScreen.questionY + GameMID.gameScreen.questionImage.getHeight() / 2 - board.slotHeight / 2 - board.frameLimit) {
-                                board.headToken.y += board.frameLimit;
-                                board.isLocked = false;
-                            } else if (board.headToken.y <= GameMID.gameScreen.questionY + GameMID.gameScreen.questionImage.getHeight() / 2 - board.slotHeight / 2 + board.frameLimit) {
-                                board.isLocked = true;
+                            if (board.headToken.y < GameMID.gameScreen.questionY + GameMID.gameScreen.questionImage.getHeight() / 2 - board.slotHeight / 2 - board.moveStep) {
+                                board.headToken.y += board.moveStep;
+                                board.reachedY = false;
+                            } else if (board.headToken.y <= GameMID.gameScreen.questionY + GameMID.gameScreen.questionImage.getHeight() / 2 - board.slotHeight / 2 + board.moveStep) {
+                                board.reachedY = true;
                             } else {
-                                board.headToken.y -= board.frameLimit;
-                                board.isLocked = false;
+                                board.headToken.y -= board.moveStep;
+                                board.reachedY = false;
                             }
                         } else {
                             // move the picked token into the basket
                             if (board.headToken.x + board.slotWidth > GameMID.gameScreen.basketImage.getWidth() / 2 + GameMID.gameScreen.basketImage.getWidth()) {
-                                board.headToken.x -= board.frameLimit;
-                                board.isPaused = false;
+                                board.headToken.x -= board.moveStep;
+                                board.reachedX = false;
                             } else if (board.headToken.x + board.slotWidth < GameMID.gameScreen.basketImage.getWidth() / 2 + GameMID.gameScreen.basketImage.getWidth()
                                     && board.headToken.x + board.slotWidth > GameMID.gameScreen.basketImage.getWidth() / 2) {
                                 ++board.headToken.x;
-                                board.isPaused = false;
+                                board.reachedX = false;
                             } else {
-                                board.isPaused = true;
+                                board.reachedX = true;
                             }
 
                             if (board.headToken.y < ScreenConfig.screenHeight - board.slotHeight + board.slotHeight / 7) {
                                 System.out.println("Set.height - dokuyiH + dokuyiH / 8===="
                                         + (ScreenConfig.screenHeight - board.slotHeight + board.slotHeight / 8));
-                                board.headToken.y += board.frameLimit;
+                                board.headToken.y += board.moveStep;
                             }
 
                             if (board.headToken.y > ScreenConfig.screenHeight - board.slotHeight + board.slotHeight / 8) {
-                                board.isLocked = true;
+                                board.reachedY = true;
                             } else {
-                                board.isLocked = false;
+                                board.reachedY = false;
                             }
                         }
 
-                        if (board.isPaused && board.isLocked) {
+                        if (board.reachedX && board.reachedY) {
                             board.isFinished = false;
                             board.headToken.visible = false;
                             if (GameMID.gameScreen.mode != 0) {
@@ -1170,7 +1170,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             System.gc();
                         }
                     } else {
-                        board.headToken.y += board.minIndex;
+                        board.headToken.y += board.fallSpeed;
                         if (board.headToken.frame < 12) {
                             ++board.headToken.frame;
                         } else {
@@ -1484,18 +1484,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 board.offsetX = board.slotWidth / 3;
                                 board.offsetY = board.slotHeight - (board.slotHeight / 10 << 2);
                             } else if (token.kind == 1) {
-                                tokenWidth = board.bonusX;
-                                tokenHeight = board.bonusY;
+                                tokenWidth = board.loomaWidth;
+                                tokenHeight = board.loomaHeight;
                                 board.offsetX = board.slotWidth - board.slotWidth / 7 * 5;
                                 board.offsetY = 50;
                             } else if (token.kind == 2) {
-                                tokenWidth = board.cardX;
-                                tokenHeight = board.cardY;
+                                tokenWidth = board.kikiWidth;
+                                tokenHeight = board.kikiHeight;
                                 board.offsetX = 11;
                                 board.offsetY = 15;
                             } else if (token.kind == 3) {
-                                tokenWidth = board.slotX;
-                                tokenHeight = board.slotY;
+                                tokenWidth = board.momoWidth;
+                                tokenHeight = board.momoHeight;
                                 board.offsetX = 40;
                                 board.offsetY = 5;
                             }
@@ -1505,29 +1505,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             graphics.setClip(tokenX, tokenY, tokenWidth, tokenHeight);
                             if (GameMID.gameScreen.mode == 0) {
                                 if (token.kind == 0) {
-                                    graphics.drawImage(board.digitImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
+                                    graphics.drawImage(board.tokenImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
                                 } else if (token.kind == 1) {
-                                    graphics.drawImage(board.bonusImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
+                                    graphics.drawImage(board.loomaImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
                                 } else if (token.kind == 2) {
-                                    graphics.drawImage(board.cardImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
+                                    graphics.drawImage(board.kikiImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
                                 } else if (token.kind == 3) {
-                                    graphics.drawImage(board.cardBackImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
+                                    graphics.drawImage(board.momoImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
                                 }
                             } else {
-                                graphics.drawImage(board.digitImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
+                                graphics.drawImage(board.tokenImage, tokenX, tokenY - tokenHeight * (token.frame / 6 % 2), 0);
                             }
                         } else {
                             graphics.setClip(tokenX, tokenY, tokenWidth, tokenHeight);
                             if (GameMID.gameScreen.mode == 0 && token.kind != 0) {
                                 if (token.kind == 1) {
-                                    graphics.drawImage(board.bonusImage, tokenX, tokenY - (tokenHeight << 1), 0);
+                                    graphics.drawImage(board.loomaImage, tokenX, tokenY - (tokenHeight << 1), 0);
                                 } else if (token.kind == 2) {
-                                    graphics.drawImage(board.cardImage, tokenX, tokenY - (tokenHeight << 1), 0);
+                                    graphics.drawImage(board.kikiImage, tokenX, tokenY - (tokenHeight << 1), 0);
                                 } else if (token.kind == 3) {
-                                    graphics.drawImage(board.cardBackImage, tokenX, tokenY - (tokenHeight << 1), 0);
+                                    graphics.drawImage(board.momoImage, tokenX, tokenY - (tokenHeight << 1), 0);
                                 }
                             } else {
-                                graphics.drawImage(board.digitImage, tokenX, tokenY - (tokenHeight << 1), 0);
+                                graphics.drawImage(board.tokenImage, tokenX, tokenY - (tokenHeight << 1), 0);
                             }
 
                             if (GameMID.gameScreen.mode == 0) {
@@ -1722,7 +1722,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 if (this.state == 1 && this.mode != 0) {
-                    this.stage.paintCounter(graphics);
+                    this.stage.paintTokens(graphics);
                 }
 
                 if (this.state == 16) {
@@ -2151,52 +2151,52 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // grid of collected tokens, clipped to the visible list area
                 for (; node != null; node = node.next) {
                     if (cellY >= Layout.rightColumn + cellHeight / 12) {
-                        board.touchY = 0;
+                        board.cellClipTop = 0;
                     } else if (Layout.rightColumn + cellHeight / 12 - cellY < cellHeight) {
-                        board.touchY = cellY - (Layout.rightColumn + cellHeight / 12);
+                        board.cellClipTop = cellY - (Layout.rightColumn + cellHeight / 12);
                     } else {
-                        board.touchY = -cellHeight;
+                        board.cellClipTop = -cellHeight;
                     }
 
                     if (cellY > ScreenConfig.screenHeight - cellHeight / 4) {
-                        board.touchX = 0;
+                        board.cellClipBottom = 0;
                     } else if (ScreenConfig.screenHeight - cellHeight / 4 - cellY < cellHeight) {
-                        board.touchX = ScreenConfig.screenHeight - cellHeight / 4 - cellY;
+                        board.cellClipBottom = ScreenConfig.screenHeight - cellHeight / 4 - cellY;
                     } else {
-                        board.touchX = cellHeight;
+                        board.cellClipBottom = cellHeight;
                     }
 
                     if (cellY >= Layout.rightColumn + cellHeight / 12 - cellHeight) {
-                        graphics.setClip(cellX, cellY - board.touchY, cellWidth, board.touchY + board.touchX);
-                        graphics.drawImage(board.digitImage, cellX, cellY, 0);
+                        graphics.setClip(cellX, cellY - board.cellClipTop, cellWidth, board.cellClipTop + board.cellClipBottom);
+                        graphics.drawImage(board.tokenImage, cellX, cellY, 0);
                         if (cellY + board.offsetY > Layout.rightColumn + cellHeight / 12) {
-                            board.clipOffset = 0;
+                            board.digitClipTop = 0;
                         } else if (Layout.rightColumn + cellHeight / 12 - (cellY + board.offsetY) < digitHeight) {
-                            board.clipOffset = cellY + board.offsetY - (Layout.rightColumn + cellHeight / 12);
+                            board.digitClipTop = cellY + board.offsetY - (Layout.rightColumn + cellHeight / 12);
                         } else {
-                            board.clipOffset = -digitHeight;
+                            board.digitClipTop = -digitHeight;
                         }
 
                         if (cellY + board.offsetY > ScreenConfig.screenHeight - cellHeight / 4) {
-                            board.hitCount = 0;
+                            board.digitClipBottom = 0;
                         } else if (ScreenConfig.screenHeight - cellHeight / 4 - (cellY + board.offsetY) < digitHeight) {
-                            board.hitCount = ScreenConfig.screenHeight - cellHeight / 4 - (cellY + board.offsetY);
+                            board.digitClipBottom = ScreenConfig.screenHeight - cellHeight / 4 - (cellY + board.offsetY);
                         } else {
-                            board.hitCount = digitHeight;
+                            board.digitClipBottom = digitHeight;
                         }
 
                         if (GameMID.gameScreen.mode != 0) {
                             if (node.value > 9) {
-                                graphics.setClip(cellX + board.offsetX, cellY + board.offsetY - board.clipOffset, digitWidth, board.clipOffset + board.hitCount);
+                                graphics.setClip(cellX + board.offsetX, cellY + board.offsetY - board.digitClipTop, digitWidth, board.digitClipTop + board.digitClipBottom);
                                 graphics.drawImage(board.digitsSheet, cellX - node.value / 10 * digitWidth + board.offsetX, cellY + board.offsetY, 0);
                                 cellX += digitWidth;
                             }
 
                             if (node.value < 10) {
-                                graphics.setClip(cellX + board.offsetX + digitWidth / 2, cellY + board.offsetY - board.clipOffset, digitWidth, board.clipOffset + board.hitCount);
+                                graphics.setClip(cellX + board.offsetX + digitWidth / 2, cellY + board.offsetY - board.digitClipTop, digitWidth, board.digitClipTop + board.digitClipBottom);
                                 graphics.drawImage(board.digitsSheet, cellX - node.value % 10 * digitWidth + board.offsetX + digitWidth / 2, cellY + board.offsetY, 0);
                             } else {
-                                graphics.setClip(cellX + board.offsetX, cellY + board.offsetY - board.clipOffset, digitWidth, board.clipOffset + board.hitCount);
+                                graphics.setClip(cellX + board.offsetX, cellY + board.offsetY - board.digitClipTop, digitWidth, board.digitClipTop + board.digitClipBottom);
                                 graphics.drawImage(board.digitsSheet, cellX - node.value % 10 * digitWidth + board.offsetX, cellY + board.offsetY, 0);
                                 cellX -= digitWidth;
                             }
@@ -2204,10 +2204,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
 
                     cellX += cellWidth + (ScreenConfig.screenWidth - ScreenConfig.screenWidth / cellWidth * cellWidth) / (ScreenConfig.screenWidth / cellWidth - 1);
-                    board.hitCount = digitHeight;
-                    board.clipOffset = 0;
-                    board.touchX = cellHeight;
-                    board.touchY = 0;
+                    board.digitClipBottom = digitHeight;
+                    board.digitClipTop = 0;
+                    board.cellClipBottom = cellHeight;
+                    board.cellClipTop = 0;
                     if (cellX > ScreenConfig.screenWidth - cellWidth) {
                         cellX = 0;
                         cellY += cellHeight;
@@ -2656,7 +2656,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.questionImage = Utils.loadImage("/wenhao.png");
             this.triangleImage = Utils.loadImage("/triangle.png");
             this.exitImage = Utils.loadImage("/exit.png");
-            this.stage.panelWidth = this.basketImage.getWidth();
+            this.stage.spawnX = this.basketImage.getWidth();
             this.state = 0;
         }
     }

@@ -9,17 +9,17 @@ public final class ScoreBoard {
 
     int slotWidth;
 
-    int bonusX;
+    int loomaWidth;
 
-    int cardY;
+    int kikiHeight;
 
-    int bonusY;
+    int loomaHeight;
 
-    int cardX;
+    int kikiWidth;
 
-    int slotX;
+    int momoWidth;
 
-    int slotY;
+    int momoHeight;
 
     Token listHead;
 
@@ -33,17 +33,17 @@ public final class ScoreBoard {
 
     ChainNode tailNode;
 
-    int tokenCount;
+    int spawnTick;
 
     int maxCount;
 
     int countRange;
 
-    int dragCount;
+    int spawnInterval;
 
     int selectedIndex; // currently selected token
 
-    int minIndex;
+    int fallSpeed;
 
     int animTick;
 
@@ -51,29 +51,29 @@ public final class ScoreBoard {
 
     int offsetY; // Y offset for drawing token numbers
 
-    int frameLimit;
+    int moveStep;
 
     int scoreValue;
 
-    int answerValue;
+    int nextKind;
 
     int displayScore; // displayed score
 
     int wrongCount;
 
-    boolean isPaused;
+    boolean reachedX;
 
-    boolean isLocked;
+    boolean reachedY;
 
     boolean isFinished;
 
-    Image digitImage; // token image
+    Image tokenImage;
 
-    Image bonusImage;
+    Image loomaImage;
 
-    Image cardImage;
+    Image kikiImage;
 
-    Image cardBackImage;
+    Image momoImage;
 
     Image digitsSheet; // digit graphics for drawing scores
 
@@ -83,45 +83,45 @@ public final class ScoreBoard {
 
     Token headToken;
 
-    int touchX;
+    int cellClipBottom;
 
-    int touchY;
+    int cellClipTop;
 
-    int hitCount;
+    int digitClipBottom;
 
     int spareSlot;
 
     int nodeCount; // length of chain
 
-    int panelWidth;
+    int spawnX;
 
-    int panelHeight;
+    int spawnY;
 
     int scrollOffset; // scroll of the review list
 
-    int clipOffset; // clip of a digit at the review list's top
+    int digitClipTop; // clip of a digit at the review list's top
 
     public ScoreBoard() {
         slotWidth = 0;
         slotHeight = 0;
-        bonusX = 0;
-        bonusY = 0;
-        cardX = 0;
-        cardY = 0;
-        slotX = 0;
-        slotY = 0;
+        loomaWidth = 0;
+        loomaHeight = 0;
+        kikiWidth = 0;
+        kikiHeight = 0;
+        momoWidth = 0;
+        momoHeight = 0;
         maxCount = 1;
         countRange = 0;
         selectedIndex = 0;
-        minIndex = 2;
+        fallSpeed = 2;
         animTick = 0;
-        frameLimit = 7;
+        moveStep = 7;
         scoreValue = 0;
-        answerValue = 0;
+        nextKind = 0;
         displayScore = 0;
         wrongCount = 0;
-        isPaused = false;
-        isLocked = false;
+        reachedX = false;
+        reachedY = false;
         isFinished = false;
         headToken = null;
         listHead = null;
@@ -130,18 +130,18 @@ public final class ScoreBoard {
         headNode = null;
         tailNode = null;
         nodeCount = 0;
-        touchX = 0;
-        touchY = 0;
-        hitCount = 0;
+        cellClipBottom = 0;
+        cellClipTop = 0;
+        digitClipBottom = 0;
         spareSlot = 0;
-        panelWidth = ScreenConfig.screenWidth / 2;
-        panelHeight = -slotHeight;
+        spawnX = ScreenConfig.screenWidth / 2;
+        spawnY = -slotHeight;
 
         digitsSheet = Utils.loadImage("/num01.png");
-        tokenCount = dragCount = 0;
+        spawnTick = spawnInterval = 0;
     }
 
-    public final void paintCounter(Graphics g) {
+    public final void paintTokens(Graphics g) {
         int dx = digitsSheet.getWidth() / 10;
         int h = digitsSheet.getHeight();
         int bx = slotWidth;
@@ -160,20 +160,20 @@ public final class ScoreBoard {
                     offsetY = slotHeight - ((slotHeight / 10) << 2);
                 } else {
                     if (token.kind == 1) {
-                        bx = bonusX;
-                        by = bonusY;
+                        bx = loomaWidth;
+                        by = loomaHeight;
                         offsetX = slotWidth - slotWidth / 7 * 5;
                         offsetY = 50;
                     } else {
                         if (token.kind == 2) {
-                            bx = cardX;
-                            by = cardY;
+                            bx = kikiWidth;
+                            by = kikiHeight;
                             offsetX = 11;
                             offsetY = 15;
                         } else {
                             if (token.kind == 3) {
-                                bx = slotX;
-                                by = slotY;
+                                bx = momoWidth;
+                                by = momoHeight;
                                 offsetX = 40;
                                 offsetY = 5;
                             }
@@ -186,47 +186,47 @@ public final class ScoreBoard {
                     g.setClip(x, y, bx, by);
                     if (GameMID.gameScreen.mode == 0) {
                         if (token.kind == 0) {
-                            g.drawImage(digitImage, x, y - by * (token.frame / 6 % 2), 0);
+                            g.drawImage(tokenImage, x, y - by * (token.frame / 6 % 2), 0);
                         } else {
                             if (token.kind == 1) {
-                                g.drawImage(bonusImage, x, y - by * (token.frame / 6 % 2), 0);
+                                g.drawImage(loomaImage, x, y - by * (token.frame / 6 % 2), 0);
                             } else {
                                 if (token.kind == 2) {
-                                    g.drawImage(cardImage, x, y - by * (token.frame / 6 % 2), 0);
+                                    g.drawImage(kikiImage, x, y - by * (token.frame / 6 % 2), 0);
                                 } else {
                                     if (token.kind == 3) {
-                                        g.drawImage(cardBackImage, x, y - by * (token.frame / 6 % 2), 0);
+                                        g.drawImage(momoImage, x, y - by * (token.frame / 6 % 2), 0);
                                     }
                                 }
                             }
                         }
                     } else {
-                        g.drawImage(digitImage, x, y - by * (token.frame / 6 % 2), 0);
+                        g.drawImage(tokenImage, x, y - by * (token.frame / 6 % 2), 0);
                     }
 
                 } else { //flipped
                     g.setClip(x, y, bx, by);
                     if (GameMID.gameScreen.mode == 0) {
                         if (token.kind == 0) {
-                            g.drawImage(digitImage,
+                            g.drawImage(tokenImage,
                                     x,
                                     y - (by << 1),
                                     0);
                         } else {
                             if (token.kind == 1) {
-                                g.drawImage(bonusImage,
+                                g.drawImage(loomaImage,
                                         x,
                                         y - (by << 1),
                                         0);
                             } else {
                                 if (token.kind == 2) {
-                                    g.drawImage(cardImage,
+                                    g.drawImage(kikiImage,
                                             x,
                                             y - (by << 1),
                                             0);
                                 } else {
                                     if (token.kind == 3) {
-                                        g.drawImage(cardBackImage,
+                                        g.drawImage(momoImage,
                                                 x,
                                                 y - (by << 1),
                                                 0);
@@ -235,7 +235,7 @@ public final class ScoreBoard {
                             }
                         }
                     } else {
-                        g.drawImage(digitImage,
+                        g.drawImage(tokenImage,
                                 x,
                                 y - (by << 1),
                                 0);
@@ -285,23 +285,23 @@ public final class ScoreBoard {
         if (GameMID.gameScreen.state == 8) {
             if (GameMID.gameScreen.mode != 0) {
                 if (GameMID.gameScreen.progress / GameMID.gameScreen.roundSize * 100.0f >= 50.0f) {
-                    g.drawImage(digitImage, cx, cy, 0);
+                    g.drawImage(tokenImage, cx, cy, 0);
                 } else {
-                    g.drawImage(digitImage, cx, cy - dy * 2, 0);
+                    g.drawImage(tokenImage, cx, cy - dy * 2, 0);
                 }
             } else {
                 if (GameMID.gameScreen.progress == GameMID.gameScreen.roundSize) {
-                    g.drawImage(digitImage, cx, cy, 0);
+                    g.drawImage(tokenImage, cx, cy, 0);
                 } else {
-                    g.drawImage(digitImage, cx, cy - dy * 2, 0);
+                    g.drawImage(tokenImage, cx, cy - dy * 2, 0);
                 }
             }
         }
         if (GameMID.gameScreen.state == 16) {
             if (!GameMID.gameScreen.wordsVisible) {
-                g.drawImage(digitImage, cx, cy, 0);
+                g.drawImage(tokenImage, cx, cy, 0);
             } else {
-                g.drawImage(digitImage, cx, cy - dy * 2, 0);
+                g.drawImage(tokenImage, cx, cy - dy * 2, 0);
             }
 
             if (displayScore > 9) {
@@ -342,7 +342,7 @@ public final class ScoreBoard {
     public final void resetBoard() {
         Utils.randomInt(1, 3);
 
-        tokenCount = dragCount = 0;
+        spawnTick = spawnInterval = 0;
         Token token;
 
         wrongCount = 0;

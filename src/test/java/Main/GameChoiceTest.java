@@ -32,11 +32,11 @@ public class GameChoiceTest {
         assertEquals(0, game.mode);
         // the difficult count round brings Beeyaa and the three others that must not be counted
         ScoreBoard board = GameHost.board();
-        assertNotNull(board.digitImage);
-        assertNotNull(board.bonusImage);
-        assertNotNull(board.cardImage);
-        assertNotNull(board.cardBackImage);
-        assertEquals(board.digitImage.getHeight() / 3, board.slotHeight);
+        assertNotNull(board.tokenImage);
+        assertNotNull(board.loomaImage);
+        assertNotNull(board.kikiImage);
+        assertNotNull(board.momoImage);
+        assertEquals(board.tokenImage.getHeight() / 3, board.slotHeight);
         assertEquals(Player.STARTED, ((MusicPlayer) GameHost.field("music")).player.getState());
         GameHost.waitFor("the first characters", () -> board.listHead != null);
     }
