@@ -134,7 +134,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.loadingImage = Utils.loadImage("/loading.png");
         this.loadingText = Utils.loadImage("/loadstr.png");
         this.music = new MusicPlayer("/countthemfriends.mid");
-        this.music.setProgress(0);
+        this.music.setVolume(0);
         this.state = 21;
         new Thread(this).start();
     }
@@ -248,7 +248,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
 
                             this.state = 11;
-                            this.music.setProgress(100 * this.level / this.maxLevel);
+                            this.music.setVolume(100 * this.level / this.maxLevel);
                             return;
                         }
 
@@ -360,7 +360,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             this.level = this.maxLevel;
                         }
 
-                        this.music.setProgress(this.level * 100 / this.maxLevel);
+                        this.music.setVolume(this.level * 100 / this.maxLevel);
                         return;
                     case -3:
                     case KEY_NUM4:
@@ -371,7 +371,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             this.level = 0;
                         }
 
-                        this.music.setProgress(this.level * 100 / this.maxLevel);
+                        this.music.setVolume(this.level * 100 / this.maxLevel);
                         return;
                     default:
                         return;
@@ -393,7 +393,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 switch (keyCode) {
                     case -7:
                         this.state = 1;
-                        this.music.setProgress(100 * this.level / this.maxLevel);
+                        this.music.setVolume(100 * this.level / this.maxLevel);
                         return;
                     case -6:
                     case -5:
@@ -410,7 +410,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 this.stage.resetBoard();
                                 this.startTime = -1L;
                                 this.state = 1;
-                                this.music.setProgress(100 * this.level / this.maxLevel);
+                                this.music.setVolume(100 * this.level / this.maxLevel);
                                 return;
                             case 1:
                                 this.state = 13;
@@ -596,7 +596,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     this.music.play();
                                 }
 
-                                this.music.setProgress(100 * this.level / this.maxLevel);
+                                this.music.setVolume(100 * this.level / this.maxLevel);
                                 this.state = 1;
                                 return;
                             case -4:
@@ -670,7 +670,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         this.stage.resetBoard();
                         this.startTime = -1L;
                         this.state = 1;
-                        this.music.setProgress(100 * this.level / this.maxLevel);
+                        this.music.setVolume(100 * this.level / this.maxLevel);
                         this.state = 1;
                         return;
                     case -2:
@@ -692,12 +692,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 switch (keyCode) {
                     case -7:
                         this.level = 0;
-                        this.music.setProgress(this.level * 100 / this.maxLevel);
+                        this.music.setVolume(this.level * 100 / this.maxLevel);
                         this.state = 12;
                         return;
                     case -6:
                         this.level = 3;
-                        this.music.setProgress(this.level * 100 / this.maxLevel);
+                        this.music.setVolume(this.level * 100 / this.maxLevel);
                         this.state = 12;
                         return;
                     default:
@@ -740,7 +740,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int barY = (this.screenHeight - barHeight) / 2;
             if (x > barX && x < barX + this.maxLevel * segmentWidth && y > barY && y < barY + barHeight) {
                 this.level = (x - barX) / segmentWidth + 1;
-                this.music.setProgress(this.level * 100 / this.maxLevel);
+                this.music.setVolume(this.level * 100 / this.maxLevel);
             }
 
             int arrowWidth = this.arrowIcon.getWidth() / 2;
@@ -920,7 +920,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     int barY = (this.screenHeight - barHeight) / 2;
                     if (x > barX && x < barX + this.maxLevel * segmentWidth && y > barY && y < barY + barHeight) {
                         this.level = (x - barX) / segmentWidth + 1;
-                        this.music.setProgress(this.level * 100 / this.maxLevel);
+                        this.music.setVolume(this.level * 100 / this.maxLevel);
                         return;
                     }
                 } else if (this.state == 15) {
@@ -2663,12 +2663,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     protected final void showNotify() {
         if (this.music != null) {
-            this.music.setProgress(this.level * 100 / this.maxLevel);
+            this.music.setVolume(this.level * 100 / this.maxLevel);
         }
     }
 
     protected final void hideNotify() {
-        this.music.setProgress(0);
+        this.music.setVolume(0);
         if (this.state == 1 || this.state == 16) {
             this.state = 11;
             if (this.startTime == -1L) {

@@ -34,7 +34,7 @@ public final class MusicPlayer {
     }
 
     // sets the volume in percent
-    public final void setProgress(int percent) {
+    public final void setVolume(int percent) {
         VolumeControl volume = (VolumeControl) this.player.getControl("VolumeControl");
         if (volume != null) {
             volume.setLevel(percent);
