@@ -58,7 +58,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private Vector textLines = new Vector();
     private int textScroll = Layout.topRow;
     private int textOffset = Layout.rowHeight;
-    private int textWrapWidth = Layout.gapSize;
+    private int textGap = Layout.gapSize;
     private int textViewHeight = Layout.leftColumn;
     private int textTop = Layout.rightColumn;
     private int screenWidth = ScreenConfig.screenWidth;
@@ -184,13 +184,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                             if (this.state != 13) {
                                 if (this.state == 4) {
-                                    this.textLines = Utils.wrapText(this.creditsText, textFont, this.textWrapWidth, " ");
+                                    this.textLines = Utils.wrapText(this.creditsText, textFont, this.textGap, " ");
                                     this.textScroll = 0;
                                     return;
                                 }
 
                                 if (this.state == 3) {
-                                    this.textLines = Utils.wrapText(this.helpText, textFont, this.textWrapWidth, " ");
+                                    this.textLines = Utils.wrapText(this.helpText, textFont, this.textGap, " ");
                                     this.textScroll = 0;
                                     return;
                                 }
@@ -420,12 +420,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 break;
                             case 3:
                                 this.state = 3;
-                                this.textLines = Utils.wrapText(this.helpText, textFont, this.textWrapWidth, " ");
+                                this.textLines = Utils.wrapText(this.helpText, textFont, this.textGap, " ");
                                 this.textScroll = 0;
                                 break;
                             case 4:
                                 this.state = 4;
-                                this.textLines = Utils.wrapText(this.creditsText, textFont, this.textWrapWidth, " ");
+                                this.textLines = Utils.wrapText(this.creditsText, textFont, this.textGap, " ");
                                 this.textScroll = 0;
                                 break;
                             default:
